@@ -1,0 +1,5 @@
+package cn.draritro.gamesdk.push.request;
+
+public interface ResultCallback {
+    void onResult(int code, String msg, Object any);
+}
