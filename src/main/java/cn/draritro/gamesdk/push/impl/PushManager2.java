@@ -1,5 +1,5 @@
 /*
- * Singleton entry point of the push SDK. It picks a push channel from the stored channel name,
+ * Singleton entry point of the push SDK. It picks a push channel from the configured channel name,
  * initialises it and requests runtime permissions. Once both permission and a token are in hand,
  * it reports the token and a derived device ID to PushApi and to the caller's register callback.
  * Instance fields are shared by all calls: channel and channelVersion are cached after the first
@@ -80,8 +80,8 @@ public class PushManager2 implements IKKKPush {
      */
     public String getDeviceId(Context context) {
         String deviceId = null;
-        String appId = PushPrefs.getString(context, "KKK_PUSH_APPID");
-        // Without a stored appId it returns null instead of hashing, and callers pass that null
+        String appId = PushPrefs.getConfigValue(context, "KKK_PUSH_APPID");
+        // Without a configured appId it returns null instead of hashing, and callers pass that null
         // on.
         if (TextUtils.isEmpty(appId)) {
             Logger.debug("getDeviceId -> appId is null");
@@ -173,11 +173,11 @@ public class PushManager2 implements IKKKPush {
      * @return 渠道
      */
     public String getChannel(Context context) {
-        // Once a non-empty value is cached, the prefs are not read again.
+        // Once a non-empty value is cached, the configuration is not read again.
         if (!TextUtils.isEmpty(channel)) {
             return channel;
         }
-        channel = PushPrefs.getString(context, "KKK_PUSH_CHANNEL");
+        channel = PushPrefs.getConfigValue(context, "KKK_PUSH_CHANNEL");
         if (TextUtils.isEmpty(channel))
             channel = "getui";
         return channel;
@@ -199,9 +199,9 @@ public class PushManager2 implements IKKKPush {
             token = pushChannel.getToken(activity);
         }
         String deviceId = getDeviceId(activity);
-        // deviceId is null when KKK_PUSH_APPID is empty, and it is still passed to reportToken and
+        // deviceId is null when KKK_PUSH_APPID is empty, and it is still passed to reportDeviceId and
         // to the callback.
-        PushApi.reportToken(activity, token, deviceId);
+        PushApi.reportDeviceId(activity, token, deviceId);
         if (registerCallback != null) {
             Logger.info("onDeviceIdCallback -> onReceiveDeviceId");
             registerCallback.onReceiveDeviceId(deviceId);
@@ -253,11 +253,11 @@ public class PushManager2 implements IKKKPush {
      * @return 渠道版本
      */
     public String getChannelVersion(Context context) {
-        // Cached like channel; the fallback version is used only when the pref is empty.
+        // Cached like channel; the fallback version is used only when the configuration has none.
         if (!TextUtils.isEmpty(channelVersion)) {
             return channelVersion;
         }
-        channelVersion = PushPrefs.getString(context, "KKK_PUSH_CHANNEL_VERSION");
+        channelVersion = PushPrefs.getConfigValue(context, "KKK_PUSH_CHANNEL_VERSION");
         if (TextUtils.isEmpty(channelVersion))
             channelVersion = "2.14.1.0";
         return channelVersion;

@@ -1,0 +1,118 @@
+/*
+ * The start: runs the app as Android and the game's scripts do. It starts the push server
+ * replacement, creates the application and launches CCMirrorGame from the manifest (permissions
+ * granted unless -Dstart.deny=true), then performs each Unity-side call of -Dstart.calls (one per
+ * line, "Class.Method arg ..."), printing each return value, the app's log and every message that
+ * reaches UnitySendMessage, and at the end saves a PNG of the screen. Run through start.sh; the
+ * test run leaves it out.
+ */
+package com.telletra.onrepx;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private static final String[] PACKAGES = {"com.solrodor.android.", "platform.k3wan.android.",
+            "cn.draritro.gamesdk.push.", "cn.draritro.gamesdk.", "com.igexin.sdk.", "com.telletra.onrepx.", ""};
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        Host.server();
+        Host host = new Host(!Boolean.getBoolean("start.deny"));
+        host.launch();
+        host.settle(1500);
+        for (String call : System.getProperty("start.calls", "").split("\n")) {
+            if (!call.isBlank()) {
+                System.out.println("> " + call.trim() + " -> " + perform(host, call.trim().split("\\s+")));
+                host.settle(Long.getLong("start.wait", 2500));
+            }
+        }
+        View screen = host.game.get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File png = new File("target/screen.png").getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen saved to " + png);
+    }
+
+    private static Object perform(Host host, String[] words) throws Exception {
+        int dot = words[0].lastIndexOf('.');
+        Class<?> type = find(words[0].substring(0, dot));
+        String[] args = Arrays.copyOfRange(words, 1, words.length);
+        for (Method method : type.getMethods()) {
+            if (!method.getName().equals(words[0].substring(dot + 1))) {
+                continue;
+            }
+            Class<?>[] params = method.getParameterTypes();
+            Object[] values = new Object[params.length];
+            int next = 0;
+            for (int i = 0; i < params.length; i++) {
+                if (params[i].isAssignableFrom(host.game.get().getClass())) {
+                    values[i] = host.game.get();
+                } else if (params[i].isInterface()) {
+                    values[i] = printer(params[i]);
+                } else if (next < args.length) {
+                    values[i] = convert(params[i], args[next++]);
+                } else {
+                    next = -1;
+                    break;
+                }
+            }
+            if (next != args.length) {
+                continue;
+            }
+            Object target = Modifier.isStatic(method.getModifiers()) ? null : type.getMethod("getInstance").invoke(null);
+            return method.invoke(target, values);
+        }
+        throw new NoSuchMethodException(String.join(" ", words));
+    }
+
+    private static Class<?> find(String name) throws ClassNotFoundException {
+        for (String pkg : PACKAGES) {
+            try {
+                return Class.forName(pkg + name);
+            } catch (ClassNotFoundException e) {
+                // try the next package
+            }
+        }
+        throw new ClassNotFoundException(name);
+    }
+
+    private static Object convert(Class<?> type, String text) {
+        if (type == int.class) return Integer.parseInt(text);
+        if (type == long.class) return Long.parseLong(text);
+        if (type == boolean.class) return Boolean.parseBoolean(text);
+        if (type == float.class) return Float.parseFloat(text);
+        return "null".equals(text) ? null : text;
+    }
+
+    private static Object printer(Class<?> type) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("toString") ? type.getSimpleName() : null;
+            }
+            System.out.println("callback " + type.getSimpleName() + "." + method.getName()
+                    + (args == null ? "()" : Arrays.toString(args)));
+            return null;
+        });
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Getui push client (com.igexin.sdk), whose service can't be had here: a
+ * pass-through message and its payload.
+ */
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage extends GTPushMessage {
+    private final byte[] payload;
+
+    public GTTransmitMessage(String appid, String taskId, String messageId, String pkgName, String clientId, byte[] payload) {
+        super(appid, taskId, messageId, pkgName, clientId);
+        this.payload = payload;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+}
