@@ -38,6 +38,8 @@ import java.io.IOException;
 import java.util.List;
 import java.util.UUID;
 
+import platform.k3wan.android.k3wanSdkExchange;
+
 // Android操作部分，提供C#部分的调用实现
 public class CCMirrorBridge {
 	/**
@@ -287,8 +289,8 @@ public class CCMirrorBridge {
 	}
 
 	public static String GetPfTitle() {
-		// Forwards to the CCSDKExchange singleton.
-		return CCSDKExchange.getInstance().GetStrNamePf();
+		// Forwards to the SDK exchange singleton that the application initialises.
+		return k3wanSdkExchange.getK3wanInstance().GetStrNamePf();
 	}
 
 	public static String GetTempDirectory() {
@@ -469,17 +471,18 @@ public class CCMirrorBridge {
 		Log.i("Unity", "RemoveLocalNotification ");
         AlarmManager alarmManager = (AlarmManager) _context.getSystemService(Context.ALARM_SERVICE);
 
-        // Builds a broadcast PendingIntent for CCNotificationReceiver with request code idx and
-        // hands it to AlarmManager.cancel.
+        // Builds a broadcast PendingIntent for CCNotificationReceiver with request code idx and the
+        // scheduling action, so that it matches the scheduled one, and hands it to AlarmManager.cancel.
         Intent intent = new Intent(_context, CCNotificationReceiver.class);
+        intent.setAction(NOTIFICATION_ACTION);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(_context, idx, intent,
         		PendingIntent.FLAG_UPDATE_CURRENT );
         alarmManager.cancel(pendingIntent);
 	}
 	
 	public static void ReportUserData(String key, String value) {
-		// Forwards the key/value pair to the CCSDKExchange singleton.
-		CCSDKExchange.getInstance().ReportUserData(key, value);
+		// Forwards the key/value pair to the SDK exchange singleton that the application initialises.
+		k3wanSdkExchange.getK3wanInstance().ReportUserData(key, value);
 	}
 	
 	public static void SetLocalNotification(int newIdx, String title, String text, int delaySec) {

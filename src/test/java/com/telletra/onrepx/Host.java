@@ -57,6 +57,7 @@ public class Host {
     }
 
     public Host(boolean grant) throws Exception {
+        freshProcess();
         this.grant = grant;
         if (grant) {
             shadowOf(app).grantPermissions(permissions());
@@ -99,6 +100,13 @@ public class Host {
     }
 
     private void step() throws Exception {
+        for (int i = 0; i < 20 && runHost(); i++) {
+            // until the host has nothing left to do
+        }
+    }
+
+    private boolean runHost() throws Exception {
+        boolean busy = false;
         long now = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
         clock = now;
@@ -106,9 +114,14 @@ public class Host {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             Robolectric.buildService(type, intent).create().startCommand(0, ++startId).destroy();
+            busy = true;
         }
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                continue; // the system's permission dialog, answered below
+            }
             started.add(intent);
+            busy = true;
             if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 activities.add(Robolectric.buildActivity(type, intent).setup().get());
@@ -127,15 +140,52 @@ public class Host {
                 say("permission request answered: " + String.join(",", request.requestedPermissions)
                         + (grant ? " granted" : " denied"));
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                busy = true;
             }
         }
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
                 alarms.fireAlarm(alarm);
+                busy = true;
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return busy;
+    }
+
+    /** A new process: the app's singletons and session state start empty. */
+    public static void freshProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{cn.draritro.gamesdk.push.impl.PushManager2.class,
+                com.igexin.push.core.report.ReportManager.class, com.igexin.sdk.PushManager.class,
+                cn.draritro.gamesdk.KKKGameSdk.class, cn.draritro.tools.volley.VolleySingleton.class}) {
+            java.lang.reflect.Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        platform.k3wan.android.k3wanMirrorActivity.g_sUserId = "";
+        platform.k3wan.android.k3wanMirrorActivity.g_bRelogin = false;
+        platform.k3wan.android.k3wanMirrorActivity.g_sDeviceId = "";
+        System.clearProperty("kkk.account");
+        System.clearProperty("kkk.account.age");
+    }
+
+    /** The messages the game has received, as encoded. */
+    public static List<String> unity() {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnitySendMessage")) {
+            messages.add(item.msg.substring("RootGame.OnBridgeMessage(".length(), item.msg.length() - 1));
+        }
+        return messages;
+    }
+
+    public static boolean logged(String tag, String part) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(part)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void say(String line) {
