@@ -2,7 +2,7 @@
  * The start: runs the app as Android and the game's scripts do. It starts the push server
  * replacement, creates the application and launches CCMirrorGame from the manifest (permissions
  * granted unless -Dstart.deny=true), then performs each Unity-side call of -Dstart.calls (one per
- * line, "Class.Method arg ..."), printing each return value, the app's log and every message that
+ * line, "Class.Method arg ...", where null and "" stand for those values), printing each return value, the app's log and every message that
  * reaches UnitySendMessage, and at the end saves a PNG of the screen. Run through start.sh; the
  * test run leaves it out.
  */
@@ -33,6 +33,9 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            System.out.println("VDIWEA".charAt(item.type - 2) + "/" + item.tag + ": " + item.msg);
+        }
         ShadowLog.stream = System.out;
         Host.server();
         Host host = new Host(!Boolean.getBoolean("start.deny"));
@@ -102,7 +105,7 @@ public class AppStart {
         if (type == long.class) return Long.parseLong(text);
         if (type == boolean.class) return Boolean.parseBoolean(text);
         if (type == float.class) return Float.parseFloat(text);
-        return "null".equals(text) ? null : text;
+        return "null".equals(text) ? null : "\"\"".equals(text) ? "" : text;
     }
 
     private static Object printer(Class<?> type) {

@@ -167,6 +167,8 @@ public class AppTest {
         CCMirrorGame game = host.launch();
         CCMirrorBridge.ShowToast("hello");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        CCMirrorBridge.MessageBox("Disk full", "Err", false);
+        assertTrue(host.settle(0, () -> "[Err]Disk full".equals(ShadowToast.getTextOfLatestToast())));
         CCMirrorBridge.MessageWnd("Update ready", "Notice");
         host.settle(0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

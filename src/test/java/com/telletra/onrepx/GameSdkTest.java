@@ -46,6 +46,7 @@ public class GameSdkTest {
 
     private void launch(boolean grant, String account) throws Exception {
         host = new Host(grant);
+        System.clearProperty("kkk.account");
         if (account != null) {
             System.setProperty("kkk.account", account);
             System.setProperty("kkk.account.age", "20");

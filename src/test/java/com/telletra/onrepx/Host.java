@@ -123,6 +123,7 @@ public class Host {
             started.add(intent);
             busy = true;
             if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                say("started " + intent.getComponent().getClassName());
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 activities.add(Robolectric.buildActivity(type, intent).setup().get());
             } else {
@@ -166,8 +167,6 @@ public class Host {
         platform.k3wan.android.k3wanMirrorActivity.g_sUserId = "";
         platform.k3wan.android.k3wanMirrorActivity.g_bRelogin = false;
         platform.k3wan.android.k3wanMirrorActivity.g_sDeviceId = "";
-        System.clearProperty("kkk.account");
-        System.clearProperty("kkk.account.age");
     }
 
     /** The messages the game has received, as encoded. */

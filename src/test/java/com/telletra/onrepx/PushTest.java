@@ -30,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
@@ -136,7 +138,9 @@ public class PushTest {
         assertTrue(host.settle(0, () -> logged("KKKPush", "sdk login fail. msg=missing token")));
 
         String key = RsaUtils.publicKey;
-        RsaUtils.publicKey = new PushServer(0).publicKey();
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        RsaUtils.publicKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded());
         try {
             results.clear();
             ApiRequest.post(host.app, "http://api.example/sdk/bindTag", new JSONObject(), (code, msg, any) -> results.add(code + " " + msg));
