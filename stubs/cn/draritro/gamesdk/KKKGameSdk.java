@@ -25,9 +25,9 @@ import cn.draritro.gamesdk.base.entity.KKKGameChargeInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameInitInfo;
 import cn.draritro.gamesdk.base.entity.KKKGameRoleData;
 import cn.draritro.gamesdk.base.inter.KKKGameCallBack;
+import cn.draritro.tools.encryption.Md5Utils;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -104,7 +104,7 @@ public class KKKGameSdk {
             JSONObject result = new JSONObject();
             result.put("userId", userId);
             result.put("guid", UUID.nameUUIDFromBytes(userId.getBytes(StandardCharsets.UTF_8)).toString());
-            result.put("sign", md5(userId + "|" + timestamp + "|" + getPackageId(activity)));
+            result.put("sign", Md5Utils.encodeByMD5(userId + "|" + timestamp + "|" + getPackageId(activity)));
             result.put("agreementState", "1");
             result.put("timestamp", timestamp);
             result.put("platformChanleId", getDeployId(activity));
@@ -305,18 +305,6 @@ public class KKKGameSdk {
             return meta == null ? null : meta.get(key);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
-        }
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 }

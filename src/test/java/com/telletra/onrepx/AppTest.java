@@ -1,5 +1,6 @@
 package com.telletra.onrepx;
 
+import static com.telletra.onrepx.Host.count;
 import static com.telletra.onrepx.Host.logged;
 import static com.telletra.onrepx.Host.unity;
 import static org.junit.Assert.assertEquals;
@@ -243,13 +244,5 @@ public class AppTest {
 
     private static UnityPlayer player(CCMirrorGame game) {
         return (UnityPlayer) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    private static int count(String tag, String part) {
-        int n = 0;
-        for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag(tag)) {
-            n += item.msg.contains(part) ? 1 : 0;
-        }
-        return n;
     }
 }

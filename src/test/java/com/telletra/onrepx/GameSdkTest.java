@@ -1,5 +1,6 @@
 package com.telletra.onrepx;
 
+import static com.telletra.onrepx.Host.count;
 import static com.telletra.onrepx.Host.logged;
 import static com.telletra.onrepx.Host.unity;
 import static org.junit.Assert.assertEquals;
@@ -67,13 +68,6 @@ public class GameSdkTest {
         return null;
     }
 
-    private static int count(String tag, String part) {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            n += item.msg.contains(part) ? 1 : 0;
-        }
-        return n;
-    }
 
     @Test
     public void signInReplaysReloginAndLogout() throws Exception {

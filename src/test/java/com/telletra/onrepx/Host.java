@@ -179,12 +179,15 @@ public class Host {
     }
 
     public static boolean logged(String tag, String part) {
+        return count(tag, part) > 0;
+    }
+
+    public static int count(String tag, String part) {
+        int n = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(part)) {
-                return true;
-            }
+            n += item.msg.contains(part) ? 1 : 0;
         }
-        return false;
+        return n;
     }
 
     private static void say(String line) {
