@@ -1,21 +1,29 @@
 /*
  * The start: runs the app as Android and the game's scripts do. It starts the push server
  * replacement, creates the application and launches CCMirrorGame from the manifest (permissions
- * granted unless -Dstart.deny=true), then performs each Unity-side call of -Dstart.calls (one per
- * line, "Class.Method arg ...", where null and "" stand for those values), printing each return value, the app's log and every message that
- * reaches UnitySendMessage, and at the end saves a PNG of the screen. Run through start.sh; the
- * test run leaves it out.
+ * granted unless -Dstart.deny=true, with the WeChat stand-in if -Dstart.wechat=true), then performs
+ * each line of -Dstart.calls: a Unity-side call "Class.Method arg ..." (where null and "" stand for
+ * those values), "tap LABEL", which presses that button on the dialog that shows, or "key NAME",
+ * which sends that key to the activity on top. It prints each return value, the app's log, the
+ * toasts and dialogs that show and every message that reaches UnitySendMessage, and at the end
+ * saves a PNG of the screen with the dialogs that show over it. Run through start.sh; the test run
+ * leaves it out.
  */
 package com.telletra.onrepx;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -24,6 +32,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,22 +48,77 @@ public class AppStart {
         ShadowLog.stream = System.out;
         Host.server();
         Host host = new Host(!Boolean.getBoolean("start.deny"));
+        if (Boolean.getBoolean("start.wechat")) {
+            host.installWeChat();
+        }
         host.launch();
         host.settle(1500);
         for (String call : System.getProperty("start.calls", "").split("\n")) {
             if (!call.isBlank()) {
-                System.out.println("> " + call.trim() + " -> " + perform(host, call.trim().split("\\s+")));
+                String[] words = call.trim().split("\\s+");
+                Object result = words[0].equals("tap") ? tap(call.trim().substring(4).trim())
+                        : words[0].equals("key") ? key(host, words[1]) : perform(host, words);
+                System.out.println("> " + call.trim() + " -> " + result);
                 host.settle(Long.getLong("start.wait", 2500));
             }
         }
-        View screen = host.game.get().getWindow().getDecorView();
+        View screen = (top(host) != null ? top(host) : host.game.get()).getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View window = dialog.getWindow().getDecorView();
+                canvas.drawARGB(128, 0, 0, 0);
+                canvas.save();
+                canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
         File png = new File("target/screen.png").getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screen saved to " + png);
+    }
+
+    /** Presses the button with this label on the latest dialog that shows it. */
+    private static String tap(String label) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && Host.buttons(dialogs.get(i)).contains(label)) {
+                for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                    if (label.equals(((AlertDialog) dialogs.get(i)).getButton(which).getText().toString())) {
+                        ((AlertDialog) dialogs.get(i)).getButton(which).performClick();
+                        return "pressed";
+                    }
+                }
+            }
+        }
+        return "no dialog that shows has a button " + label;
+    }
+
+    /** Sends the key down, then up, to the activity on top. */
+    private static String key(Host host, String name) throws Exception {
+        int code = KeyEvent.class.getField("KEYCODE_" + name).getInt(null);
+        Activity top = top(host);
+        if (top == null) {
+            return "no activity shows";
+        }
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        return "sent to " + top.getClass().getSimpleName();
+    }
+
+    /** The latest started activity of the app that has not finished. */
+    private static Activity top(Host host) {
+        for (int i = host.activities.size() - 1; i >= 0; i--) {
+            if (!host.activities.get(i).isFinishing()) {
+                return host.activities.get(i);
+            }
+        }
+        return null;
     }
 
     private static Object perform(Host host, String[] words) throws Exception {

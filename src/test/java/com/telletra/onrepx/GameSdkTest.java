@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.KeyEvent;
 
@@ -24,7 +21,6 @@ import com.telletra.onrepx.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -189,22 +185,11 @@ public class GameSdkTest {
         assertEquals("0", failed[0]);
         assertTrue(failed[1].contains("{\"shareId\":3,\"shareType\":1}"));
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(host.app.getPackageManager()).installPackage(wechat);
-        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
-        k3wanMirrorActivity.SdkWXShare("3{#t2}1{#t2}");
-        host.settle(0);
-        assertEquals(launcher, host.started.get(host.started.size() - 1).getComponent());
-
-        Activity entry = Robolectric.buildActivity(WXEntryActivity.class,
-                new Intent(host.app, WXEntryActivity.class).putExtra("errCode", 0)).setup().get();
-        assertTrue(entry.isFinishing());
-        assertEquals("1", call("OnSdkShareResult", () -> { })[0]);
+        host.installWeChat();
+        assertEquals("1", call("OnSdkShareResult", () -> k3wanMirrorActivity.SdkWXShare("3{#t2}1{#t2}"))[0]);
+        assertEquals("com.tencent.mm", host.started.get(host.started.size() - 1).getComponent().getPackageName());
+        Activity entry = host.activities.get(host.activities.size() - 1);
+        assertTrue(entry instanceof WXEntryActivity && entry.isDestroyed());
     }
 
     @Test

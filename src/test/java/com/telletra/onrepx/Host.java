@@ -1,31 +1,50 @@
 /*
  * What Android does for the app, under Robolectric: it launches CCMirrorGame from the manifest
- * with the app's permissions granted or denied, and settles the app by running the main looper
- * in step with real time, the services and in-app activities the app starts, the permission
- * requests it makes (answered as the permissions stand) and the alarms that fall due. Activities
- * of other apps are only recorded in started.
+ * with the app's permissions granted or denied, gives the app this machine's free disk space and
+ * memory, and settles the app by running the main looper in step with real time, the services and
+ * in-app activities the app starts, the pause, stop and destroy of those that finish, the
+ * permission requests it makes (answered as the permissions stand) and the alarms that fall due.
+ * Activities of other apps are only recorded in started, but for the WeChat stand-in, which
+ * answers each share by starting the app's wxapi.WXEntryActivity with errCode 0. The toasts and
+ * dialogs that show are told to the start.
  */
 package com.telletra.onrepx;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.Toast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -41,9 +60,13 @@ public class Host {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Intent> started = new ArrayList<>();
     public final List<Activity> activities = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
+    private final List<Dialog> toldDialogs = new ArrayList<>();
+    private int toldToasts;
     public ActivityController<CCMirrorGame> game;
     private boolean grant;
+    private boolean wechat;
     private long clock = System.nanoTime();
     private int startId;
 
@@ -64,13 +87,59 @@ public class Host {
         } else {
             shadowOf(app).denyPermissions(permissions());
         }
+        machineFigures();
     }
 
     public CCMirrorGame launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         game = Robolectric.buildActivity(CCMirrorGame.class, intent).setup();
         activities.add(game.get());
+        controllers.add(game);
         return game.get();
+    }
+
+    /** Installs the WeChat stand-in: an app com.tencent.mm with a launcher activity. */
+    public void installWeChat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        wechat = true;
+    }
+
+    /** The free space of this machine's file systems, each at its mount point, and its memory. */
+    private static void machineFigures() throws Exception {
+        List<String> mounts = new ArrayList<>(List.of("/"));
+        for (String line : Files.readAllLines(Paths.get("/proc/self/mounts"))) {
+            mounts.add(line.split(" ")[1]);
+        }
+        for (String mount : mounts) {
+            File root = new File(mount);
+            ShadowStatFs.registerStats(mount, blocks(root.getTotalSpace()), blocks(root.getFreeSpace()),
+                    blocks(root.getUsableSpace()));
+        }
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+            String[] words = line.split("\\s+");
+            if (words[0].equals("MemTotal:")) {
+                memory.totalMem = Long.parseLong(words[1]) * 1024;
+            } else if (words[0].equals("MemAvailable:")) {
+                memory.availMem = Long.parseLong(words[1]) * 1024;
+            }
+        }
+        // The kernel's low-memory mark stands for the threshold below which Android kills apps.
+        memory.threshold = Long.parseLong(Files.readAllLines(Paths.get("/proc/sys/vm/min_free_kbytes")).get(0).trim()) * 1024;
+        memory.lowMemory = memory.availMem <= memory.threshold;
+        ((ShadowActivityManager) Shadow.extract(RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE))).setMemoryInfo(memory);
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
     }
 
     public String[] permissions() throws Exception {
@@ -122,12 +191,22 @@ public class Host {
             }
             started.add(intent);
             busy = true;
-            if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
-                say("started " + intent.getComponent().getClassName());
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                activities.add(Robolectric.buildActivity(type, intent).setup().get());
+            String pkg = intent.getComponent() == null ? null : intent.getComponent().getPackageName();
+            if (app.getPackageName().equals(pkg)) {
+                start(intent);
             } else {
                 say("started outside the app: " + intent);
+                if (wechat && "com.tencent.mm".equals(pkg)) {
+                    say("WeChat answers the share with errCode 0");
+                    start(new Intent().setClassName(app, app.getPackageName() + ".wxapi.WXEntryActivity").putExtra("errCode", 0));
+                }
+            }
+        }
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                say("finished " + controller.get().getClass().getName());
+                controller.pause().stop().destroy();
+                busy = true;
             }
         }
         for (Activity activity : new ArrayList<>(activities)) {
@@ -152,7 +231,53 @@ public class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        tell();
         return busy;
+    }
+
+    private void start(Intent intent) throws Exception {
+        say("started " + intent.getComponent().getClassName());
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        activities.add(controller.get());
+    }
+
+    /** Tells the start each toast and dialog that has shown since the last step. */
+    private void tell() {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toldToasts < toasts.size(); toldToasts++) {
+            say("toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toldToasts)), "text"));
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && !toldDialogs.contains(dialog)) {
+                toldDialogs.add(dialog);
+                ShadowDialog shadow = Shadow.extract(dialog);
+                StringBuilder line = new StringBuilder("dialog: " + shadow.getTitle());
+                CharSequence message = shadow instanceof ShadowAlertDialog ? ((ShadowAlertDialog) shadow).getMessage() : null;
+                if (message != null && message.length() > 0) {
+                    line.append(" / ").append(message);
+                }
+                for (String label : buttons(dialog)) {
+                    line.append(" [").append(label).append("]");
+                }
+                say(line.toString());
+            }
+        }
+    }
+
+    /** The labels of a dialog's buttons that show. */
+    public static List<String> buttons(Dialog dialog) {
+        List<String> labels = new ArrayList<>();
+        if (dialog instanceof AlertDialog) {
+            for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                Button button = ((AlertDialog) dialog).getButton(which);
+                if (button != null && button.isShown()) {
+                    labels.add(button.getText().toString());
+                }
+            }
+        }
+        return labels;
     }
 
     /** A new process: the app's singletons and session state start empty. */
