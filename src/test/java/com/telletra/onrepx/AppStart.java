@@ -12,12 +12,12 @@
 package com.telletra.onrepx;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,12 +87,10 @@ public class AppStart {
     private static String tap(String label) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && Host.buttons(dialogs.get(i)).contains(label)) {
-                for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
-                    if (label.equals(((AlertDialog) dialogs.get(i)).getButton(which).getText().toString())) {
-                        ((AlertDialog) dialogs.get(i)).getButton(which).performClick();
-                        return "pressed";
-                    }
+            for (Button button : dialogs.get(i).isShowing() ? Host.buttons(dialogs.get(i)) : List.<Button>of()) {
+                if (label.equals(button.getText().toString())) {
+                    button.performClick();
+                    return "pressed";
                 }
             }
         }

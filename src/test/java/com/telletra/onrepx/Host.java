@@ -258,26 +258,26 @@ public class Host {
                 if (message != null && message.length() > 0) {
                     line.append(" / ").append(message);
                 }
-                for (String label : buttons(dialog)) {
-                    line.append(" [").append(label).append("]");
+                for (Button button : buttons(dialog)) {
+                    line.append(" [").append(button.getText()).append("]");
                 }
                 say(line.toString());
             }
         }
     }
 
-    /** The labels of a dialog's buttons that show. */
-    public static List<String> buttons(Dialog dialog) {
-        List<String> labels = new ArrayList<>();
+    /** A dialog's buttons that show. */
+    public static List<Button> buttons(Dialog dialog) {
+        List<Button> buttons = new ArrayList<>();
         if (dialog instanceof AlertDialog) {
             for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
                 Button button = ((AlertDialog) dialog).getButton(which);
                 if (button != null && button.isShown()) {
-                    labels.add(button.getText().toString());
+                    buttons.add(button);
                 }
             }
         }
-        return labels;
+        return buttons;
     }
 
     /** A new process: the app's singletons and session state start empty. */
