@@ -62,7 +62,8 @@ public class AppStart {
                 host.settle(Long.getLong("start.wait", 2500));
             }
         }
-        View screen = (top(host) != null ? top(host) : host.game.get()).getWindow().getDecorView();
+        Activity top = top(host);
+        View screen = (top != null ? top : host.game.get()).getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         screen.draw(canvas);
@@ -87,7 +88,7 @@ public class AppStart {
     private static String tap(String label) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            for (Button button : dialogs.get(i).isShowing() ? Host.buttons(dialogs.get(i)) : List.<Button>of()) {
+            for (Button button : Host.buttons(dialogs.get(i))) {
                 if (label.equals(button.getText().toString())) {
                     button.performClick();
                     return "pressed";
@@ -111,9 +112,10 @@ public class AppStart {
 
     /** The latest started activity of the app that has not finished. */
     private static Activity top(Host host) {
-        for (int i = host.activities.size() - 1; i >= 0; i--) {
-            if (!host.activities.get(i).isFinishing()) {
-                return host.activities.get(i);
+        List<Activity> activities = host.activities();
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).isFinishing()) {
+                return activities.get(i);
             }
         }
         return null;

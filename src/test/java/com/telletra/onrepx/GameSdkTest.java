@@ -188,7 +188,7 @@ public class GameSdkTest {
         host.installWeChat();
         assertEquals("1", call("OnSdkShareResult", () -> k3wanMirrorActivity.SdkWXShare("3{#t2}1{#t2}"))[0]);
         assertEquals("com.tencent.mm", host.started.get(host.started.size() - 1).getComponent().getPackageName());
-        Activity entry = host.activities.get(host.activities.size() - 1);
+        Activity entry = host.activities().get(host.activities().size() - 1);
         assertTrue(entry instanceof WXEntryActivity && entry.isDestroyed());
     }
 

@@ -59,7 +59,6 @@ public class Host {
     private static PushServer server;
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Intent> started = new ArrayList<>();
-    public final List<Activity> activities = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final Map<Activity, ShadowActivity.PermissionsRequest> answered = new IdentityHashMap<>();
     private final List<Dialog> toldDialogs = new ArrayList<>();
@@ -90,10 +89,18 @@ public class Host {
         machineFigures();
     }
 
+    /** The app's activities that the host has started, in order. */
+    public List<Activity> activities() {
+        List<Activity> activities = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : controllers) {
+            activities.add(controller.get());
+        }
+        return activities;
+    }
+
     public CCMirrorGame launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         game = Robolectric.buildActivity(CCMirrorGame.class, intent).setup();
-        activities.add(game.get());
         controllers.add(game);
         return game.get();
     }
@@ -112,12 +119,9 @@ public class Host {
     }
 
     /** The free space of this machine's file systems, each at its mount point, and its memory. */
-    private static void machineFigures() throws Exception {
-        List<String> mounts = new ArrayList<>(List.of("/"));
+    private void machineFigures() throws Exception {
         for (String line : Files.readAllLines(Paths.get("/proc/self/mounts"))) {
-            mounts.add(line.split(" ")[1]);
-        }
-        for (String mount : mounts) {
+            String mount = line.split(" ")[1];
             File root = new File(mount);
             ShadowStatFs.registerStats(mount, blocks(root.getTotalSpace()), blocks(root.getFreeSpace()),
                     blocks(root.getUsableSpace()));
@@ -134,8 +138,7 @@ public class Host {
         // The kernel's low-memory mark stands for the threshold below which Android kills apps.
         memory.threshold = Long.parseLong(Files.readAllLines(Paths.get("/proc/sys/vm/min_free_kbytes")).get(0).trim()) * 1024;
         memory.lowMemory = memory.availMem <= memory.threshold;
-        ((ShadowActivityManager) Shadow.extract(RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ACTIVITY_SERVICE))).setMemoryInfo(memory);
+        ((ShadowActivityManager) Shadow.extract(app.getSystemService(Context.ACTIVITY_SERVICE))).setMemoryInfo(memory);
     }
 
     private static int blocks(long bytes) {
@@ -172,6 +175,7 @@ public class Host {
         for (int i = 0; i < 20 && runHost(); i++) {
             // until the host has nothing left to do
         }
+        tell();
     }
 
     private boolean runHost() throws Exception {
@@ -209,7 +213,7 @@ public class Host {
                 busy = true;
             }
         }
-        for (Activity activity : new ArrayList<>(activities)) {
+        for (Activity activity : activities()) {
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && answered.get(activity) != request) {
                 answered.put(activity, request);
@@ -231,19 +235,16 @@ public class Host {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        tell();
         return busy;
     }
 
     private void start(Intent intent) throws Exception {
         say("started " + intent.getComponent().getClassName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        activities.add(controller.get());
+        controllers.add(Robolectric.buildActivity(type, intent).setup());
     }
 
-    /** Tells the start each toast and dialog that has shown since the last step. */
+    /** Tells the start each toast and dialog that has shown since it was last told. */
     private void tell() {
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toldToasts < toasts.size(); toldToasts++) {

@@ -93,7 +93,7 @@ public class PushTest {
         assertEquals("false 绑定标签失败，请在申请危险权限之后调用", answer(() -> KKKPushSdk.getInstance().bindTag(game, "vip", callback)));
         assertTrue(host.settle(0, () -> !k3wanMirrorActivity.g_sDeviceId.isEmpty()));
         assertEquals(PermissionsGrantActivity.class.getName(), host.started.get(0).getComponent().getClassName());
-        assertTrue(host.activities.get(1).isFinishing());
+        assertTrue(host.activities().get(1).isFinishing());
     }
 
     @Test
