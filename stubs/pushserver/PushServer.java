@@ -1,8 +1,10 @@
 /*
- * Replacement for the push server behind http://api.example/sdk/, which can't be had here. It
- * listens on 127.0.0.1 with an RSA key pair of its own (RsaUtils.publicKey is pointed at its public
- * key), decrypts each request as PushApi builds it (k: the AES key under RSA; p: the JSON body under
- * that key, padded by KeyPadder), and keeps each device's token, its tags and the click reports.
+ * Replacement for the push server behind https://api.example/sdk/, which can't be had here. It
+ * listens on 127.0.0.1 over TLS, with a certificate for api.example that it makes with the JDK's
+ * keytool at start (tls() is the context that a client trusts it by), and with an RSA key pair of
+ * its own (RsaUtils.publicKey is pointed at its public key). It decrypts each request as PushApi
+ * builds it (k: the AES key under RSA; p: the JSON body under that key, padded by KeyPadder), and
+ * keeps each device's token, its tags and the click reports.
  * It answers {code, msg, data}: 0 on success, non-zero with the reason otherwise.
  */
 package pushserver;
@@ -10,31 +12,42 @@ package pushserver;
 import cn.draritro.gamesdk.push.crypto.cipher.KeyPadder;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class PushServer {
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final SSLContext tls;
     private final KeyPair keyPair;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> tags = new ConcurrentHashMap<>();
@@ -44,7 +57,9 @@ public class PushServer {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         keyPair = generator.generateKeyPair();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        tls = makeTls();
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/sdk/", this::handle);
         server.start();
         log("listening on 127.0.0.1:" + port);
@@ -53,6 +68,11 @@ public class PushServer {
     /** The public key as Base64 text, the form RsaUtils.publicKey takes. */
     public String publicKey() {
         return Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded());
+    }
+
+    /** The server's TLS context; its trust managers trust the server's certificate. */
+    public SSLContext tls() {
+        return tls;
     }
 
     public void stop() {
@@ -158,6 +178,34 @@ public class PushServer {
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KeyPadder.padKey(key), "AES"));
         byte[] json = aes.doFinal(Base64.getDecoder().decode(URLDecoder.decode(p, "UTF-8")));
         return new JSONObject(new String(json, StandardCharsets.UTF_8));
+    }
+
+    /** A key and self-signed certificate for api.example, made by keytool in a temporary store. */
+    private static SSLContext makeTls() throws Exception {
+        Path store = Files.createTempDirectory("pushserver").resolve("tls.p12");
+        String password = UUID.randomUUID().toString();
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-alias", "api.example",
+                "-dname", "CN=api.example", "-ext", "SAN=dns:api.example", "-validity", "30",
+                "-storetype", "PKCS12", "-keystore", store.toString(), "-storepass", password)
+                .redirectErrorStream(true).start();
+        String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed: " + output);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(store)) {
+            keys.load(in, password.toCharArray());
+        }
+        Files.delete(store);
+        Files.delete(store.getParent());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password.toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        return context;
     }
 
     private static Map<String, String> parseForm(String form) throws IOException {

@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.StatFs;
 import android.util.Log;
@@ -363,11 +364,12 @@ public class CCMirrorBridge {
 		if (bLong) {
 			// Each toast is shown from a new thread that prepares its own Looper, because Toast
 			// needs one on the calling thread. Looper.loop then keeps that thread processing
-			// messages.
+			// messages until the Looper quits, once the toast has had time to hide.
 			new Thread() {
 				public void run() {
 					Looper.prepare();
 					Toast.makeText(CCMirrorBridge.GetAppContext(), capstion, Toast.LENGTH_LONG).show();
+					quitLooperAfterToast();
 					Looper.loop();
 				};
 			}.start();
@@ -375,11 +377,22 @@ public class CCMirrorBridge {
 			new Thread() {
 				public void run() {
 					Looper.prepare();
-					Toast.makeText(CCMirrorBridge.GetAppContext(), capstion, Toast.LENGTH_LONG).show();
+					Toast.makeText(CCMirrorBridge.GetAppContext(), capstion, Toast.LENGTH_SHORT).show();
+					quitLooperAfterToast();
 					Looper.loop();
 				};
 			}.start();
 		}
+	}
+
+	// Quits the calling thread's Looper after the longest toast (3.5 s) and its fade, so that the
+	// thread that showed the toast ends.
+	private static void quitLooperAfterToast() {
+		new Handler().postDelayed(new Runnable() {
+			public void run() {
+				Looper.myLooper().quitSafely();
+			}
+		}, 5000);
 	}
 	
 	public static void MessageWnd(String content, String title) {

@@ -19,13 +19,13 @@ import android.widget.FrameLayout;
 import com.unity3d.player.UnityPlayer;
 
 public final class CCWebViewUtil {
-    private WebView mWebView = null;
+    private volatile WebView mWebView = null;
     private FrameLayout mWebLayout = null;
     /**
      * True from a createWebView call until its posted runnable finishes, so overlapping create
      * calls are ignored.
      */
-    private boolean mIsCreating = false;
+    private volatile boolean mIsCreating = false;
 
     private CCWebViewUtil() {
     }
@@ -59,9 +59,10 @@ public final class CCWebViewUtil {
     private void onDestroyWebView() {
         if (null != mWebLayout) {
             if (null != mWebView) {
-                // The web view is detached from the layout before the layout is removed from the
-                // activity's content.
+                // The web view is detached from the layout and destroyed before the layout is
+                // removed from the activity's content.
                 mWebLayout.removeView(mWebView);
+                mWebView.destroy();
             }
             ((ViewGroup) mWebLayout.getParent()).removeView(mWebLayout);
             mWebLayout = null;

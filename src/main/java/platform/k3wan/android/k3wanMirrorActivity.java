@@ -1032,7 +1032,7 @@ public class k3wanMirrorActivity extends CCMirrorActivity
                 // Each getString, getInt or getBoolean throws JSONException for a missing key. The
                 // change-user, reward and reg-user flags are assigned before the remaining keys
                 // are read, so a late missing key updates those three but keeps the older user id,
-                // sign and other fields.
+                // sign and other fields, and the login is reported as failed.
                 JSONObject loginJo = new JSONObject(jsonStr);
                 String userId = loginJo.getString("userId");
                 String guid = loginJo.getString("guid");
@@ -1087,9 +1087,10 @@ public class k3wanMirrorActivity extends CCMirrorActivity
             catch (JSONException e)
             {
                 e.printStackTrace();
+                SendMessageToUnity("OnSdkLoginFailed","ok");
+                return;
             }
-            // k3wanSdkExchange is told about the login before the script side, and this runs even
-            // after a parse error, with whatever g_sUserId then holds.
+            // k3wanSdkExchange is told about the login before the script side.
             k3wanSdkExchange.getK3wanInstance().OnSdkLoginSuccess(g_sUserId);
             // The script side expects these 14 arguments in exactly this order; both branches must
             // keep it in sync.

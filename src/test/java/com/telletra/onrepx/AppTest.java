@@ -21,6 +21,7 @@ import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -37,9 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -168,8 +172,13 @@ public class AppTest {
         CCMirrorGame game = host.launch();
         CCMirrorBridge.ShowToast("hello");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        List<Looper> loopers = new ArrayList<>(ShadowLooper.getAllLoopers());
         CCMirrorBridge.MessageBox("Disk full", "Err", false);
         assertTrue(host.settle(0, () -> "[Err]Disk full".equals(ShadowToast.getTextOfLatestToast())));
+        Thread toastThread = ShadowLooper.getAllLoopers().stream().filter(l -> !loopers.contains(l)).findFirst().get().getThread();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        toastThread.join(5000);
+        assertFalse(toastThread.isAlive());
         CCMirrorBridge.MessageWnd("Update ready", "Notice");
         host.settle(0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 
 import cn.draritro.gamesdk.KKKGameSdk;
+import cn.draritro.gamesdk.base.inter.KKKGameCallBack;
 
 import com.solrodor.android.CCMirrorUtil;
 import com.telletra.onrepx.wxapi.WXEntryActivity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -69,6 +71,10 @@ public class GameSdkTest {
     public void signInReplaysReloginAndLogout() throws Exception {
         launch(true, null);
         assertEquals("ok", call("OnSdkLoginFailed", () -> k3wanMirrorActivity.SdkLogin("x"))[0]);
+        KKKGameCallBack sdk = ReflectionHelpers.getField(KKKGameSdk.getInstance(), "callBack");
+        sdk.loginOnFinish(0, "{\"userId\":\"bob\"}");
+        assertEquals("OnSdkLoginFailed{#t1}ok{#t2}", unity().get(unity().size() - 1));
+        assertEquals("", k3wanMirrorActivity.g_sUserId);
 
         System.setProperty("kkk.account", "alice");
         System.setProperty("kkk.account.age", "20");

@@ -52,6 +52,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import pushserver.PushServer;
 import cn.draritro.gamesdk.push.crypto.RsaUtils;
 
@@ -69,11 +71,12 @@ public class Host {
     private long clock = System.nanoTime();
     private int startId;
 
-    /** The push server replacement on this machine, started once for the whole run. */
+    /** The push server replacement on this machine, started once for the whole run, and trusted. */
     public static synchronized PushServer server() throws Exception {
         if (server == null) {
-            server = new PushServer(80);
+            server = new PushServer(443);
         }
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
         RsaUtils.publicKey = server.publicKey();
         return server;
     }
@@ -248,7 +251,9 @@ public class Host {
     private void tell() {
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toldToasts < toasts.size(); toldToasts++) {
-            say("toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toldToasts)), "text"));
+            Toast toast = toasts.get(toldToasts);
+            say("toast: " + ReflectionHelpers.getField(Shadow.extract(toast), "text")
+                    + (toast.getDuration() == Toast.LENGTH_LONG ? " (long)" : " (short)"));
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && !toldDialogs.contains(dialog)) {

@@ -143,7 +143,7 @@ public class PushTest {
         RsaUtils.publicKey = Base64.getEncoder().encodeToString(generator.generateKeyPair().getPublic().getEncoded());
         try {
             results.clear();
-            ApiRequest.post(host.app, "http://api.example/sdk/bindTag", new JSONObject(), (code, msg, any) -> results.add(code + " " + msg));
+            ApiRequest.post(host.app, "https://api.example/sdk/bindTag", new JSONObject(), (code, msg, any) -> results.add(code + " " + msg));
             host.settle(0, () -> !results.isEmpty());
             assertEquals("1 cannot decrypt the request", results.get(0));
         } finally {

@@ -56,7 +56,7 @@ public class PushApi {
 			params.put("token", token);
 			params.put("device_id", deviceId);
 
-			ApiRequest.post(context, "http://api.example/sdk/reportDeviceId",
+			ApiRequest.post(context, "https://api.example/sdk/reportDeviceId",
 					params, new ResultCallback() {
 						@Override
 						public void onResult(int code, String msg, Object any) {
@@ -78,7 +78,7 @@ public class PushApi {
 			params.put("tag", tag);
 			params.put("device_id", deviceId);
 
-			ApiRequest.post(context, "http://api.example/sdk/bindTag",
+			ApiRequest.post(context, "https://api.example/sdk/bindTag",
 					params, new ResultCallback() {
 						@Override
 						public void onResult(int code, String msg, Object any) {
@@ -143,7 +143,7 @@ public class PushApi {
 			JSONObject params = buildCommonParams(context);
 			params.put("device_id", deviceId);
 			params.put("task_id", msgId);
-			ApiRequest.post(context, "http://api.example/sdk/log/pushMessageClick", params, null);
+			ApiRequest.post(context, "https://api.example/sdk/log/pushMessageClick", params, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -155,7 +155,7 @@ public class PushApi {
 			params.put("tag", tag);
 			params.put("device_id", deviceId);
 
-			ApiRequest.post(context, "http://api.example/sdk/unbindTag", params, new ResultCallback() {
+			ApiRequest.post(context, "https://api.example/sdk/unbindTag", params, new ResultCallback() {
 				@Override
 				public void onResult(int code, String msg, Object any) {
 					if (code == 0) {
