@@ -75,8 +75,8 @@ public class Host {
     public static synchronized PushServer server() throws Exception {
         if (server == null) {
             server = new PushServer(443);
+            HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
         }
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.tls().getSocketFactory());
         RsaUtils.publicKey = server.publicKey();
         return server;
     }
