@@ -288,7 +288,7 @@ public class Host {
 
     /** A new process: the app's singletons and session state start empty. */
     public static void freshProcess() throws Exception {
-        for (Class<?> type : new Class<?>[]{cn.draritro.gamesdk.push.impl.PushManager2.class,
+        for (Class<?> type : new Class<?>[]{cn.draritro.gamesdk.push.impl.KKKPushManager.class,
                 com.igexin.push.core.report.ReportManager.class, com.igexin.sdk.PushManager.class,
                 cn.draritro.gamesdk.KKKGameSdk.class, cn.draritro.tools.volley.VolleySingleton.class}) {
             java.lang.reflect.Field field = type.getDeclaredField("instance");

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
-import cn.draritro.gamesdk.push.impl.PushManager2;
+import cn.draritro.gamesdk.push.impl.KKKPushManager;
 
 public class KKKPushSdk implements IKKKPush {
 	/**
@@ -27,27 +27,27 @@ public class KKKPushSdk implements IKKKPush {
 
 	@Override
 	public void initApplication(Application application) {
-		PushManager2.getInstance().initApplication(application);
+		KKKPushManager.getInstance().initApplication(application);
 	}
 
 	@Override
 	public <T extends KKKPushService> void registerPushService(Activity activity, Class<T> pushService, KKKRegisterCallback callback) {
-		PushManager2.getInstance().registerPushService(activity, pushService, callback);
+		KKKPushManager.getInstance().registerPushService(activity, pushService, callback);
 	}
 
 	@Override
 	public void bindTag(Context context, String tag, KKKPushCallback callback) {
-		PushManager2.getInstance().bindTag(context, tag, callback);
+		KKKPushManager.getInstance().bindTag(context, tag, callback);
 	}
 
 	@Override
 	public void unbindTag(Context context, String tag, KKKPushCallback callback) {
-		PushManager2.getInstance().unbindTag(context, tag, callback);
+		KKKPushManager.getInstance().unbindTag(context, tag, callback);
 	}
 
 	@Override
 	public void setDebugMode(boolean debugMode) {
-		PushManager2.getInstance().setDebugMode(debugMode);
+		KKKPushManager.getInstance().setDebugMode(debugMode);
 	}
 
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import cn.draritro.gamesdk.push.entity.KKKNotificationMessage;
 import cn.draritro.gamesdk.push.entity.KKKTransmitMessage;
-import cn.draritro.gamesdk.push.impl.PushManager2;
+import cn.draritro.gamesdk.push.impl.KKKPushManager;
 import cn.draritro.gamesdk.push.request.PushApi;
 import cn.draritro.gamesdk.push.util.Logger;
 import cn.draritro.gamesdk.push.util.PushPrefs;
@@ -56,7 +56,7 @@ public abstract class KKKPushService extends GTIntentService {
 			Logger.debug("onReceiveMessageData -> GT_Payload = "
 					+ payloadStr);
 
-			String deviceId = PushManager2.getInstance().getDeviceId(context);
+			String deviceId = KKKPushManager.getInstance().getDeviceId(context);
 			String appId = PushPrefs.getConfigValue(context, "KKK_PUSH_APPID");
 			String packageName = msg.getPkgName();
 			String messageId = msg.getMessageId();
@@ -102,7 +102,7 @@ public abstract class KKKPushService extends GTIntentService {
 				+ "GT_Appid = " + appid + "\nGT_Taskid = " + taskid + "\nGT_Messageid = " + messageid + "\npkg = " + pkg + "\nGT_Token = "
 				+ cid + "\nGT_Title = " + msg.getTitle() + "\nGT_Content = " + msg.getContent());
 
-		String deviceId = PushManager2.getInstance().getDeviceId(context);
+		String deviceId = KKKPushManager.getInstance().getDeviceId(context);
 		String appId = PushPrefs.getConfigValue(context, "KKK_PUSH_APPID");
 		String packageName = msg.getPkgName();
 		String messageId = msg.getMessageId();
@@ -150,7 +150,7 @@ public abstract class KKKPushService extends GTIntentService {
 				+ "GT_Appid = " + appid + "\nGT_TaskId = " + taskid + "\nGT_MessageId = " + messageid
 				+ "\npkg = " + pkg + "\nGT_Token = " + cid + "\nGT_Title = " + msg.getTitle() + "\nGT_Content = " + msg.getContent());
 
-		String deviceId = PushManager2.getInstance().getDeviceId(context);
+		String deviceId = KKKPushManager.getInstance().getDeviceId(context);
 		String appId = PushPrefs.getConfigValue(context, "KKK_PUSH_APPID");
 		String packageName = msg.getPkgName();
 		String messageId = msg.getMessageId();
@@ -179,8 +179,8 @@ public abstract class KKKPushService extends GTIntentService {
 	@Override
 	public void onReceiveClientId(Context context, String clientid) {
 		Logger.debug("onReceiveClientId -> " + "clientid = " + clientid);
-		PushManager2.getInstance().setTokenReceived(true);
-		PushManager2.getInstance().notifyDeviceIdReady();
+		KKKPushManager.getInstance().setTokenReceived(true);
+		KKKPushManager.getInstance().notifyDeviceIdReady();
 	}
 
 	@Override

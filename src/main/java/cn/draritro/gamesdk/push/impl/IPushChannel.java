@@ -1,5 +1,5 @@
 /*
- * The contract a push provider implements: PushManager2 calls initApplication and init, reads the
+ * The contract a push provider implements: KKKPushManager calls initApplication and init, reads the
  * token when reporting, and merges getDangerousPermissions into its permission request.
  */
 package cn.draritro.gamesdk.push.impl;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.draritro.gamesdk.push.KKKPushCallback;
 import cn.draritro.gamesdk.push.KKKPushSdk;
-import cn.draritro.gamesdk.push.impl.PushManager2;
+import cn.draritro.gamesdk.push.impl.KKKPushManager;
 import cn.draritro.gamesdk.push.util.Logger;
 import cn.draritro.gamesdk.push.util.PushPrefs;
 import cn.draritro.tools.DensityUtils;
@@ -108,7 +108,7 @@ public class PushApi {
 		try {
 			String appId = PushPrefs.getConfigValue(context, "KKK_PUSH_APPID");
 			String appKey = PushPrefs.getConfigValue(context, "KKK_PUSH_APPKEY");
-			String channel = PushManager2.getInstance().getChannel(context); // 渠道名称
+			String channel = KKKPushManager.getInstance().getChannel(context); // 渠道名称
 			
 			params.put("app_id", appId);
 			params.put("app_key", appKey);
@@ -130,7 +130,7 @@ public class PushApi {
 			params.put("device", UtmaUtils.getUtmaInfo(context));
 			
 			params.put("sdk_version", KKKPushSdk.VERSION);
-			params.put("channel_sdk_version", PushManager2.getInstance().getChannelVersion(context));
+			params.put("channel_sdk_version", KKKPushManager.getInstance().getChannelVersion(context));
 			params.put("app_version", PushPrefs.getAppVersion(context));
 		} catch (Exception e) {
 			e.printStackTrace();

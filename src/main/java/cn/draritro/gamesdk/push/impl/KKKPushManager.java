@@ -29,12 +29,12 @@ import cn.draritro.tools.permission.PermissionsGrantActivity;
 
 import java.util.ArrayList;
 
-public class PushManager2 implements IKKKPush {
+public class KKKPushManager implements IKKKPush {
 
     /**
      * Created on the first getInstance call and kept after that.
      */
-    private static PushManager2 instance = null;
+    private static KKKPushManager instance = null;
 
     private String channel = null;//渠道标识
     private String channelVersion = null;//渠道版本
@@ -60,17 +60,17 @@ public class PushManager2 implements IKKKPush {
      */
     private IPushChannel pushChannel;
 
-    private PushManager2() {
+    private KKKPushManager() {
     }
 
     /**
      * 获取单例
      *
-     * @return PushManager2
+     * @return KKKPushManager
      */
-    public static PushManager2 getInstance() {
+    public static KKKPushManager getInstance() {
         if (instance == null) {
-            instance = new PushManager2();
+            instance = new KKKPushManager();
         }
         return instance;
     }
@@ -134,8 +134,8 @@ public class PushManager2 implements IKKKPush {
                     Logger.debug("checkPermission -> 结束申请危险权限");
                     // The flag becomes true when the request ends, without reading the two result
                     // arrays, so bindTag and unbindTag pass their permission check afterwards.
-                    PushManager2.this.permissionGranted = true;
-                    PushManager2.this.notifyDeviceIdReady();//尝试回调注册接口
+                    KKKPushManager.this.permissionGranted = true;
+                    KKKPushManager.this.notifyDeviceIdReady();//尝试回调注册接口
                 }
             };
             // If starting the request throws, the exception is only printed and permissionGranted
