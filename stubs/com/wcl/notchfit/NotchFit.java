@@ -21,7 +21,7 @@ import com.wcl.notchfit.core.OnNotchCallBack;
 public class NotchFit {
 
     public static void fit(final Activity activity, NotchScreenType type, final OnNotchCallBack callBack) {
-        if (Build.VERSION.SDK_INT >= 28 && type != NotchScreenType.CUSTOM) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && type != NotchScreenType.CUSTOM) {
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = type == NotchScreenType.FULL_SCREEN
                     ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -35,8 +35,8 @@ public class NotchFit {
                 int width = 0;
                 int height = 0;
                 boolean enable = false;
-                WindowInsets insets = Build.VERSION.SDK_INT >= 23 ? decorView.getRootWindowInsets() : null;
-                DisplayCutout cutout = insets == null || Build.VERSION.SDK_INT < 28 ? null : insets.getDisplayCutout();
+                WindowInsets insets = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? decorView.getRootWindowInsets() : null;
+                DisplayCutout cutout = insets == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? null : insets.getDisplayCutout();
                 if (cutout != null) {
                     for (Rect rect : cutout.getBoundingRects()) {
                         enable = true;
@@ -52,7 +52,7 @@ public class NotchFit {
     }
 
     public static void fitUnUse(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT;
             activity.getWindow().setAttributes(attributes);

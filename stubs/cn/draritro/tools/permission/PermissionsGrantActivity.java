@@ -21,7 +21,7 @@ public class PermissionsGrantActivity extends Activity {
     private static PermissionGrantedListener pendingListener;
 
     public static boolean checkAllPermissionsGranted(Context context, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {

@@ -44,7 +44,7 @@ public class CCMirrorActivity extends UnityPlayerActivity {
 	 * replace both arrays in InitSplashInfo, which runs before that call.
 	 */
 	protected String[] mSplashNameList = { "ic_splash", "ic_splash2" };
-	protected int[] mSplashTypeList = { 0, 0, };
+	protected int[] mSplashTypeList = { CCSplashView.SPLASH_IMAGE_RES, CCSplashView.SPLASH_IMAGE_RES, };
 
 	/**
 	 * Set only in onCreate from CCMirrorUtil.GetDeviceRect; both stay 0 until then, so an earlier

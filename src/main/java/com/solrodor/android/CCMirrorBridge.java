@@ -93,7 +93,7 @@ public class CCMirrorBridge {
 	// 显示启动图
 	public static void DoShowSplash() {
 		// Goes through the activity message path, so it does nothing before InitActivity.
-		DoActiveSendMessage(15);
+		DoActiveSendMessage(CCMirrorActivity.ACTIVITY_MESSAGE_SPLASH_SHOW);
 	}
 
 
@@ -205,7 +205,7 @@ public class CCMirrorBridge {
 
 		// Below API 16 totalMem is not read. The total comes from /proc/meminfo instead, and the
 		// pid from a scan of running processes.
-		if (mCurrentApiVersion < 16) {
+		if (mCurrentApiVersion < Build.VERSION_CODES.JELLY_BEAN) {
 			FileReader localFileReader = null;
 			String memStr = null;
 			float totalMemSize = 0;
@@ -455,13 +455,13 @@ public class CCMirrorBridge {
 	// 刘海屏支持信息返回
 	public static void OnNotchFit(String notchInfo) {
 		// Forwards the notch info as activity message 13 with the string payload.
-		DoActiveSendMessage(13, notchInfo);
+		DoActiveSendMessage(CCMirrorActivity.ACTIVITY_MESSAGE_NOTCHFIT, notchInfo);
 	}
 
 	// 刘海屏支持已经取消的返回
 	public static void OnNotchFitUnUse() {
 		// Forwards activity message 14 without a payload.
-		DoActiveSendMessage(14);
+		DoActiveSendMessage(CCMirrorActivity.ACTIVITY_MESSAGE_NOTCHFIT_UNUSE);
 	}
 
 	public static void RemoveAllLocalNotifications() {
@@ -524,7 +524,7 @@ public class CCMirrorBridge {
         // delaySec 90 becomes 90000 ms past the current wall-clock time. From API 23 setExact is
         // used, and set on older releases. Reusing newIdx as request code with FLAG_UPDATE_CURRENT
         // replaces the extras of an earlier pending intent with the same index.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	        alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMs,
 	        		PendingIntent.getBroadcast(_context, newIdx, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		} else {
@@ -559,7 +559,7 @@ public class CCMirrorBridge {
         long reminderMs = reminder * 1000L;
         // From API 23 the repeat is inexact, so the system may shift the firing times; older
         // releases use setRepeating.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delayMs, reminderMs, 
 	        		PendingIntent.getBroadcast(_context, newIdx, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 		} else {
@@ -602,6 +602,6 @@ public class CCMirrorBridge {
 
 	public static void onBackPressed() {
 		// Forwards a back press as activity message 11.
-		CCMirrorBridge.DoActiveSendMessage(11);
+		CCMirrorBridge.DoActiveSendMessage(CCMirrorActivity.ACTIVITY_MESSAGE_BACKPRESSED);
 	}
 }

@@ -119,7 +119,7 @@ public class CCMirrorUtil {
         Display disPlay = mContext.getWindowManager().getDefaultDisplay();
         // From API 19 getRealSize reports the full display including system bars; below that,
         // getSize excludes them.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             disPlay.getRealSize(outSize);
         } else {
             disPlay.getSize(outSize);
@@ -185,7 +185,7 @@ public class CCMirrorUtil {
     // 检测某一个权限
 	public static boolean checkPermission(Context mContext, String permission) {
 		// Below API 23 permissions are granted at install time, so the check reports true.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (mContext.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 				return false;
 			}

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
@@ -140,9 +141,8 @@ public class CCSplashView
             case SET_APPEAR:
                 anim = new AnimationSet(true);
                 anim.addAnimation(new AlphaAnimation(0.0f, 1.0f));
-                // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the scale grows from the view's
-                // centre.
-                anim.addAnimation(new ScaleAnimation(0.1f, 1f, 0.1f, 1f, 1, 0.5f, 1, 0.5f));
+                // The scale grows from the view's centre.
+                anim.addAnimation(new ScaleAnimation(0.1f, 1f, 0.1f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
                 anim.setDuration(300);
                 // Fill-after keeps the end state, so a faded-out view stays invisible instead of
                 // snapping back.

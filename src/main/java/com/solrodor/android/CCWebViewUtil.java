@@ -7,6 +7,7 @@
  */
 package com.solrodor.android;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,14 +41,14 @@ public final class CCWebViewUtil {
 
     private WebView generateWebViewInst() {
         WebView tmpWebView = new WebView(UnityPlayer.currentActivity);
-        // The view starts GONE and shows only after setWebViewVisibility(true); background 0 is
-        // transparent, so the game stays visible behind the page.
+        // The view starts GONE and shows only after setWebViewVisibility(true); the transparent
+        // background keeps the game visible behind the page.
         tmpWebView.setVisibility(View.GONE);
         tmpWebView.setFocusable(true);
         tmpWebView.setFocusableInTouchMode(true);
         tmpWebView.setWebChromeClient(new WebChromeClient());
         tmpWebView.setWebViewClient(new WebViewClient());
-        tmpWebView.setBackgroundColor(0);
+        tmpWebView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings wvs = tmpWebView.getSettings();
         wvs.setSupportZoom(false);
         wvs.setJavaScriptEnabled(true);

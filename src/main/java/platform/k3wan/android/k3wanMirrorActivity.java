@@ -32,6 +32,7 @@ import cn.draritro.gamesdk.push.KKKRegisterCallback;
 import com.solrodor.android.CCMirrorActivity;
 import com.solrodor.android.CCMirrorBridge;
 import com.solrodor.android.CCMirrorUtil;
+import com.solrodor.android.CCSplashView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -277,7 +278,7 @@ public class k3wanMirrorActivity extends CCMirrorActivity
     {
         super.InitSplashInfo();
         String[] split_name= {"kkk_res/kkk_splash.png"};
-        int[] split_type = {1};
+        int[] split_type = {CCSplashView.SPLASH_IMAGE_ASSET};
 
         mSplashNameList = split_name;
         mSplashTypeList = split_type;

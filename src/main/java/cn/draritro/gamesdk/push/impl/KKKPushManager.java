@@ -16,6 +16,7 @@ import android.text.TextUtils;
 
 import cn.draritro.gamesdk.push.IKKKPush;
 import cn.draritro.gamesdk.push.KKKPushCallback;
+import cn.draritro.gamesdk.push.KKKPushSdk;
 import cn.draritro.gamesdk.push.KKKPushService;
 import cn.draritro.gamesdk.push.KKKRegisterCallback;
 import cn.draritro.gamesdk.push.impl.gt.GetuiPushChannel;
@@ -269,7 +270,7 @@ public class KKKPushManager implements IKKKPush {
         Logger.info(PushPrefs.getConfigInfo(application));
         Logger.debug("调用接口：initApplication");
         Logger.debug("start initializing sdk");
-        Logger.debug("sdk version = 1.0.0");
+        Logger.debug("sdk version = " + KKKPushSdk.VERSION);
 
         //渠道标识
         this.channel = getChannel(application);
