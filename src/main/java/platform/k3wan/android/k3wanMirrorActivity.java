@@ -211,16 +211,16 @@ public class k3wanMirrorActivity extends CCMirrorActivity
         CCMirrorBridge.DoActiveSendMessage(ACTIVITY_MESSAGE_SDK_REALNAME, sMsg);
     }
 
-    public static void SdkBindPhone(String sMag)
+    public static void SdkBindPhone(String sMsg)
     {
-        CCMirrorBridge.DoActiveSendMessage(ACTIVITY_MESSAGE_SDK_BIND_PHONE,sMag);
+        CCMirrorBridge.DoActiveSendMessage(ACTIVITY_MESSAGE_SDK_BIND_PHONE,sMsg);
     }
 
     /**
      * Runs on the caller's thread and answers synchronously, unlike the message-based entry
      * points.
      */
-    public static boolean SdkCheckBindPhoneState(String sMag)
+    public static boolean SdkCheckBindPhoneState(String sMsg)
     {
         return KKKGameSdk.getInstance().checkBindPhoneState();
     }
@@ -229,13 +229,12 @@ public class k3wanMirrorActivity extends CCMirrorActivity
      * Also synchronous: calls the SDK extend function "getUserAge" with no arguments on the
      * current bridge activity and casts the returned value to int.
      */
-    public static int SdkGetUserAge(String sMag)
+    public static int SdkGetUserAge(String sMsg)
     {
-        int iAge = (int)KKKGameSdk.getInstance().extendFunctionExecute((CCMirrorActivity)CCMirrorBridge.GetActivity(),"getUserAge",null);
-        return iAge;
+        return (int)KKKGameSdk.getInstance().extendFunctionExecute(CCMirrorBridge.GetActivity(),"getUserAge",null);
     }
 
-    public static void SdkOpenGm(String sMag)
+    public static void SdkOpenGm(String sMsg)
     {
         CCMirrorBridge.DoActiveSendMessage(ACTIVITY_MESSAGE_SDK_OPEN_GM);
     }
@@ -243,20 +242,20 @@ public class k3wanMirrorActivity extends CCMirrorActivity
     /**
      * The payload must decode to two integer fields, share id then share type.
      */
-    public static void SdkWXShare(String sMag)
+    public static void SdkWXShare(String sMsg)
     {
-        CCMirrorBridge.DoActiveSendMessage(ACTIVITY_MESSAGE_SDK_WX_SHARE, sMag);
+        CCMirrorBridge.DoActiveSendMessage(ACTIVITY_MESSAGE_SDK_WX_SHARE, sMsg);
     }
 
     /**
      * The answer comes back asynchronously as an OnSdkCheckInit message.
      */
-    public static void SdkCheckSdkInit(String sMag)
+    public static void SdkCheckSdkInit(String sMsg)
     {
         CCMirrorBridge.DoActiveSendMessage(ACTIVITY_MESSAGE_SDK_CHECK_INIT);
     }
 
-    public static void SdkShowExitView(String sMag)
+    public static void SdkShowExitView(String sMsg)
     {
         CCMirrorBridge.DoActiveSendMessage(ACTIVITY_MESSAGE_SDK_EXITVIEW);
     }
@@ -264,9 +263,9 @@ public class k3wanMirrorActivity extends CCMirrorActivity
     /**
      * Only flips state; no SDK call is made until the next login request.
      */
-    public static void SdkResetRelogin(String sMag)
+    public static void SdkResetRelogin(String sMsg)
     {
-        CCMirrorBridge.DoActiveSendMessage(ACTIVITY_MESSAGE_SDK_RESET_RELOGIN, sMag);
+        CCMirrorBridge.DoActiveSendMessage(ACTIVITY_MESSAGE_SDK_RESET_RELOGIN, sMsg);
     }
 
     /**
@@ -277,11 +276,11 @@ public class k3wanMirrorActivity extends CCMirrorActivity
     protected void InitSplashInfo()
     {
         super.InitSplashInfo();
-        String[] split_name= {"kkk_res/kkk_splash.png"};
-        int[] split_type = {CCSplashView.SPLASH_IMAGE_ASSET};
+        String[] splash_name= {"kkk_res/kkk_splash.png"};
+        int[] splash_type = {CCSplashView.SPLASH_IMAGE_ASSET};
 
-        mSplashNameList = split_name;
-        mSplashTypeList = split_type;
+        mSplashNameList = splash_name;
+        mSplashTypeList = splash_type;
     }
 
     /**
@@ -398,11 +397,11 @@ public class k3wanMirrorActivity extends CCMirrorActivity
      * untouched.
      */
     @Override
-    protected void OnActivityMessage(Message sMsg)
+    protected void OnActivityMessage(Message msg)
     {
-        super.OnActivityMessage(sMsg);
+        super.OnActivityMessage(msg);
 
-        switch (sMsg.what)
+        switch (msg.what)
         {
             case ACTIVITY_MESSAGE_SDK_INIT:
             {
@@ -435,7 +434,7 @@ public class k3wanMirrorActivity extends CCMirrorActivity
 
             case ACTIVITY_MESSAGE_SDK_REQUEST_PERMISSION:
             {
-                String sPermissionsInfo = (String)sMsg.obj;
+                String sPermissionsInfo = (String)msg.obj;
                 // Each non-empty decoded field is an index into g_Permissions, and values outside
                 // 0..3 are dropped. For example, fields "1" and "3" request READ_PHONE_STATE and
                 // READ_EXTERNAL_STORAGE, while a field "7" is ignored.
@@ -513,12 +512,12 @@ public class k3wanMirrorActivity extends CCMirrorActivity
             case ACTIVITY_MESSAGE_SDK_PAY:
             {
                 Log.i("kkkCharge","start");
-                String args = (String)sMsg.obj;
+                String args = (String)msg.obj;
                 String[] buy_info = CCMirrorUtil.ArgsDecode(args);
                 // Fewer than 21 fields logs the raw payload and skips the charge.
                 if (buy_info.length < 21)
                 {
-                    Log.e("kkkCharge", (String)sMsg.obj);
+                    Log.e("kkkCharge", args);
                     break;
                 }
 
@@ -547,7 +546,7 @@ public class k3wanMirrorActivity extends CCMirrorActivity
                 String sFortLevel = buy_info[17];
                 String sPetLevel = buy_info[18];
                 String sCpSign = buy_info[19];
-                String sCpRoldChannelId = buy_info[20];
+                String sCpRoleChannelId = buy_info[20];
 
 
                 KKKGameChargeInfo chargeInfo = new KKKGameChargeInfo();
@@ -570,7 +569,7 @@ public class k3wanMirrorActivity extends CCMirrorActivity
                 chargeInfo.setFortlevel(sFortLevel);
                 chargeInfo.setPetlevel(sPetLevel);
                 chargeInfo.setVipLevel(sVipLevel);
-                chargeInfo.setCpRoleChannelId(sCpRoldChannelId);
+                chargeInfo.setCpRoleChannelId(sCpRoleChannelId);
                 chargeInfo.setCpSign(sCpSign);
                 KKKGameSdk.getInstance().charge(this, chargeInfo);
 
@@ -586,38 +585,38 @@ public class k3wanMirrorActivity extends CCMirrorActivity
 
             case ACTIVITY_MESSAGE_SDK_ROLE_COLLECT: {
                 Log.i("kkk role collect", "start");
-                String args = (String) sMsg.obj;
-                String[] buy_info = CCMirrorUtil.ArgsDecode(args);
+                String args = (String) msg.obj;
+                String[] role_info = CCMirrorUtil.ArgsDecode(args);
                 // At least 22 fields are required; shorter payloads are logged and dropped.
-                if (buy_info.length < 22)
+                if (role_info.length < 22)
                 {
-                    Log.e("kkk role collect", (String) sMsg.obj);
+                    Log.e("kkk role collect", args);
                     break;
                 }
 
-                int iType = Integer.parseInt(buy_info[0]);
+                int iType = Integer.parseInt(role_info[0]);
 
-                String sServerId = buy_info[1];
-                String sServerName = buy_info[2];
-                String sRoleId = buy_info[3];
-                String sRoleName = buy_info[4];
-                String sRoleLevel = buy_info[5];
-                String sVipLevel = buy_info[6];
-                String sUserMoney = buy_info[7];
-                String sRoleCTime = buy_info[8];
-                String sRoleLevelMTime = buy_info[9];
-                String sGender = buy_info[10];
-                String sProfessionId = buy_info[11];
-                String sProfession = buy_info[12];
-                String sPower = buy_info[13];
-                String sPartyId = buy_info[14];
-                String sPartyName = buy_info[15];
-                String sPartyLevel = buy_info[16];
-                String sFortLevel = buy_info[17];
-                String sPetLevel = buy_info[18];
-                String sPartyRoldId = buy_info[19];
-                String sPartyRoldName = buy_info[20];
-                String sExtra = buy_info[21];
+                String sServerId = role_info[1];
+                String sServerName = role_info[2];
+                String sRoleId = role_info[3];
+                String sRoleName = role_info[4];
+                String sRoleLevel = role_info[5];
+                String sVipLevel = role_info[6];
+                String sUserMoney = role_info[7];
+                String sRoleCTime = role_info[8];
+                String sRoleLevelMTime = role_info[9];
+                String sGender = role_info[10];
+                String sProfessionId = role_info[11];
+                String sProfession = role_info[12];
+                String sPower = role_info[13];
+                String sPartyId = role_info[14];
+                String sPartyName = role_info[15];
+                String sPartyLevel = role_info[16];
+                String sFortLevel = role_info[17];
+                String sPetLevel = role_info[18];
+                String sPartyRoleId = role_info[19];
+                String sPartyRoleName = role_info[20];
+                String sExtra = role_info[21];
 
                 KKKGameRoleData roleData = new KKKGameRoleData();
 
@@ -645,8 +644,8 @@ public class k3wanMirrorActivity extends CCMirrorActivity
                 roleData.setPartyLevel(sPartyLevel);
                 roleData.setFortLevel(sFortLevel);
                 roleData.setPetLevel(sPetLevel);
-                roleData.setPartyRoleId(sPartyRoldId);
-                roleData.setPartyRoleName(sPartyRoldName);
+                roleData.setPartyRoleId(sPartyRoleId);
+                roleData.setPartyRoleName(sPartyRoleName);
                 // Type 1 reports role creation, 2 role login and 3 a level update; any other type
                 // builds roleData but makes no SDK call.
                 if (iType == 1)
@@ -671,12 +670,12 @@ public class k3wanMirrorActivity extends CCMirrorActivity
 
             case ACTIVITY_MESSAGE_SDK_REALNAME:
             {
-                String sRealNameInfo = (String)sMsg.obj;
+                String sRealNameInfo = (String)msg.obj;
                 String[] param = CCMirrorUtil.ArgsDecode(sRealNameInfo);
                 // With no decoded field, the request is logged and dropped.
                 if (param.length < 1)
                 {
-                    Log.e("real name ", (String)sMsg.obj);
+                    Log.e("real name ", sRealNameInfo);
                     break;
                 }
                 int iShowClose = Integer.parseInt(param[0]);
@@ -713,12 +712,12 @@ public class k3wanMirrorActivity extends CCMirrorActivity
             break;
             case ACTIVITY_MESSAGE_SDK_WX_SHARE:
             {
-                String sMqid = (String)sMsg.obj;
-                String[] param = CCMirrorUtil.ArgsDecode(sMqid);
+                String sShareInfo = (String)msg.obj;
+                String[] param = CCMirrorUtil.ArgsDecode(sShareInfo);
                 // Fewer than two fields logs the raw payload and sends nothing back.
                 if (param.length < 2)
                 {
-                    Log.e("wx share ", (String)sMsg.obj);
+                    Log.e("wx share ", sShareInfo);
                     break;
                 }
 
@@ -727,9 +726,9 @@ public class k3wanMirrorActivity extends CCMirrorActivity
                 // printed, and no OnSdkShareResult is sent for it.
                 try
                 {
-                    int iMqid = Integer.parseInt(param[0]);
+                    int iShareId = Integer.parseInt(param[0]);
                     int iType = Integer.parseInt(param[1]);
-                    jsonObject.put("shareId", iMqid);
+                    jsonObject.put("shareId", iShareId);
                     jsonObject.put("shareType", iType);
                     KKKGameSdk.getInstance().extendFunctionExecute(this, "share", jsonObject.toString(), new KKKCallback() {
                         @Override
@@ -1108,9 +1107,9 @@ public class k3wanMirrorActivity extends CCMirrorActivity
      * Failure reports the user id only. Success also notifies k3wanSdkExchange before the script
      * side is told.
      */
-    private void OnSdkPayEnd(boolean bSuss)
+    private void OnSdkPayEnd(boolean bSucc)
     {
-        if (!bSuss)
+        if (!bSucc)
         {
             SendMessageToUnity("OnSdkPayFailed", g_sUserId);
             return;
