@@ -222,7 +222,7 @@ public class CCMirrorBridge {
 				// yields 2048000 KB, which /1024 turns into 2000 MB.
 				String str2 = memStr.substring(memStr.indexOf(':') + 1, memStr.indexOf('k')).trim();
 				int iTotalSize = Integer.parseInt(str2);
-				totalMemSize = (float)((double)iTotalSize / 1024.0);
+				totalMemSize = (float)(iTotalSize / 1024.0);
 				realTotalMegs = totalMemSize;
 			} catch (IOException e) {
 			}
@@ -233,7 +233,7 @@ public class CCMirrorBridge {
 				// matches, the pid keeps its initial 0.
 				if (appProcess.processName.compareToIgnoreCase(mAppContext.getPackageName())==0) {
 					pid = appProcess.pid;
-					_pids[0]=pid;;//设置进程的 PID
+					_pids[0]=pid;//设置进程的 PID
 					break;
 				}
 			}
@@ -253,7 +253,7 @@ public class CCMirrorBridge {
 			ActivityManager.getMyMemoryState(memoryInfo);
 			pid = memoryInfo.pid;
 
-			_pids[0]=pid;;//设置进程的 PID
+			_pids[0]=pid;//设置进程的 PID
 
 			android.os.Debug.MemoryInfo[] memInfoArray = activityManager.getProcessMemoryInfo(_pids);
 			double realSizeMB = memInfoArray[0].getTotalPss() / 1024.0;
@@ -342,8 +342,7 @@ public class CCMirrorBridge {
 		// queries. Also records the SDK level that GetMemoryStatus reads.
 		mActivity = activity;
 		mCurrentApiVersion = android.os.Build.VERSION.SDK_INT;
-		String s = "curApiVersion=" + mCurrentApiVersion;
-		Log.i("CCMirrorBridge", s);
+		Log.i("CCMirrorBridge", "curApiVersion=" + mCurrentApiVersion);
 	}
 
 	// 可能的情况，C#部分首次启动，已经获取到上下文 Context后，调用该函数进行保存
@@ -360,7 +359,7 @@ public class CCMirrorBridge {
 		final String text = new String(content);
 		// Title in brackets followed by the content: title Err and content Disk full give
 		// "[Err]Disk full".
-		final String capstion = "[" + new String(title) + "]" + text;
+		final String caption = "[" + new String(title) + "]" + text;
 		if (bLong) {
 			// Each toast is shown from a new thread that prepares its own Looper, because Toast
 			// needs one on the calling thread. Looper.loop then keeps that thread processing
@@ -368,7 +367,7 @@ public class CCMirrorBridge {
 			new Thread() {
 				public void run() {
 					Looper.prepare();
-					Toast.makeText(CCMirrorBridge.GetAppContext(), capstion, Toast.LENGTH_LONG).show();
+					Toast.makeText(CCMirrorBridge.GetAppContext(), caption, Toast.LENGTH_LONG).show();
 					quitLooperAfterToast();
 					Looper.loop();
 				};
@@ -377,7 +376,7 @@ public class CCMirrorBridge {
 			new Thread() {
 				public void run() {
 					Looper.prepare();
-					Toast.makeText(CCMirrorBridge.GetAppContext(), capstion, Toast.LENGTH_SHORT).show();
+					Toast.makeText(CCMirrorBridge.GetAppContext(), caption, Toast.LENGTH_SHORT).show();
 					quitLooperAfterToast();
 					Looper.loop();
 				};
@@ -404,12 +403,12 @@ public class CCMirrorBridge {
 			return;
 
 		final String text = new String(content);
-		final String capstion = new String(title);
+		final String caption = new String(title);
 		// The dialog is built on the UI thread and cannot be cancelled. Its only button restarts
 		// the app through CCMirrorUtil.RestartApp.
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				new AlertDialog.Builder(activity).setTitle(capstion).setMessage(text)
+				new AlertDialog.Builder(activity).setTitle(caption).setMessage(text)
 						.setIcon(android.R.drawable.ic_dialog_info)
 						.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {

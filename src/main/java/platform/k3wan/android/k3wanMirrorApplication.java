@@ -59,16 +59,14 @@ public class k3wanMirrorApplication extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        int p = android.os.Process.myPid();
-
-        appName = getAppName(p);
+        appName = getAppName(android.os.Process.myPid());
         //仅在主进程中初始化SDK
         if (!getPackageName().equals(appName)) {
             Log.i("Application", "not app proc | " + appName);
             return;
         }
 
-        k3wanSdkExchange.getK3wanInstance().attachBaseContent(this, base);
+        k3wanSdkExchange.getK3wanInstance().attachBaseContext(this, base);
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Forwards Application and Activity lifecycle events from the mirror layer to the KKKGameSdk
  * singleton. One eagerly created instance is shared through getK3wanInstance. The Application
- * calls attachBaseContent and initApplication during startup, and the activity callbacks pass
+ * calls attachBaseContext and initApplication during startup, and the activity callbacks pass
  * lifecycle events through. Activity-scoped events use the Activity obtained from
  * GetActivityContext. Permission, activity-result and new-intent events pass their arguments
  * straight on. Every int-returning callback returns 0 whatever the SDK does.
@@ -38,7 +38,7 @@ public class k3wanSdkExchange extends CCSDKExchange {
      * 在k3wanMirrorApplication.attachBaseContext()中调用，需要扩展时可实现
      * @param application 实例
      */
-    public void attachBaseContent(Application application, Context base) {
+    public void attachBaseContext(Application application, Context base) {
         // 解决兼容性问题, google提供的支持库中MultiDex类
         // 与API 21或更高版本的设备兼容，因为低版本没有单个应用程序的多个Dex的限制，
         // 这个MultiDex方法调用将有这些设备的无过载

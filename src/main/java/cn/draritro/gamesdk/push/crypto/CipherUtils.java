@@ -15,10 +15,10 @@ public class CipherUtils {
      * 用key对data加密，返回Base64字符串
      */
     public static String encrypt(String key, String data) throws UnsupportedEncodingException {
-        byte[] key1  = key.getBytes("utf-8");
-        byte[] data1 = data.getBytes("utf-8");
-        BlockCipher blockCipher = new BlockCipher(key1);
-        byte[] encrypted = blockCipher.encrypt(data1, 0, data1.length);
+        byte[] keyBytes  = key.getBytes("utf-8");
+        byte[] dataBytes = data.getBytes("utf-8");
+        BlockCipher blockCipher = new BlockCipher(keyBytes);
+        byte[] encrypted = blockCipher.encrypt(dataBytes, 0, dataBytes.length);
         return Base64Utils.encode(encrypted);
     }
 }

@@ -80,7 +80,6 @@ public class KKKPushManager implements IKKKPush {
      * 获取设备号
      */
     public String getDeviceId(Context context) {
-        String deviceId = null;
         String appId = PushPrefs.getConfigValue(context, "KKK_PUSH_APPID");
         // Without a configured appId it returns null instead of hashing, and callers pass that null
         // on.
@@ -90,8 +89,7 @@ public class KKKPushManager implements IKKKPush {
         }
         // MD5 of appId, channel and UTMA info joined by underscores; for example, appId 1001 with
         // the default channel hashes "1001_getui_" followed by the UTMA string.
-        deviceId = Md5Utils.encodeByMD5(appId + "_" + getChannel(context) + "_" + UtmaUtils.getUtmaInfo(context));
-        return deviceId;
+        return Md5Utils.encodeByMD5(appId + "_" + getChannel(context) + "_" + UtmaUtils.getUtmaInfo(context));
     }
 
     /**

@@ -31,8 +31,7 @@ public class PushApi {
 	}
 
 	private static String encodeOrNone(String content) {
-		String none = "none";
-		return TextUtils.isEmpty(content) ? none : URLEncoder.encode(content);
+		return TextUtils.isEmpty(content) ? "none" : URLEncoder.encode(content);
 	}
 
 	/**
@@ -138,11 +137,11 @@ public class PushApi {
 		return params;
 	}
 
-	public static void reportPushClick(Context context, String deviceId, String msgId) {
+	public static void reportPushClick(Context context, String deviceId, String taskId) {
 		try {
 			JSONObject params = buildCommonParams(context);
 			params.put("device_id", deviceId);
-			params.put("task_id", msgId);
+			params.put("task_id", taskId);
 			ApiRequest.post(context, "https://api.example/sdk/log/pushMessageClick", params, null);
 		} catch (Exception e) {
 			e.printStackTrace();
