@@ -1,6 +1,6 @@
 /*
  * Starts the game and push SDKs only in the app's main process. attachBaseContext finds the
- * current process name and stores it in appName. onCreate, which Android calls afterwards, reads
+ * current process name and stores it in processName. onCreate, which Android calls afterwards, reads
  * the same field and returns early when it differs from the package name. In the main process,
  * attachBaseContext passes the base context to the k3wanSdkExchange singleton. onCreate then runs
  * that singleton's setup, the mirror bridge and the push SDK, in that order.
@@ -26,7 +26,7 @@ import java.util.List;
 
 public class k3wanMirrorApplication extends Application {
 
-    private String appName;
+    private String processName;
 
     /**
      * 获取指定pid的进程名
@@ -34,7 +34,7 @@ public class k3wanMirrorApplication extends Application {
      * @param pID 当前pid
      * @return 进程名，找不到时返回空字符串
      */
-    private String getAppName(int pID) {
+    private String getProcessName(int pID) {
         List<ActivityManager.RunningAppProcessInfo> runningApps = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         PackageManager pm = getPackageManager();
         Iterator<ActivityManager.RunningAppProcessInfo> it = runningApps.iterator();
@@ -59,10 +59,10 @@ public class k3wanMirrorApplication extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        appName = getAppName(android.os.Process.myPid());
+        processName = getProcessName(android.os.Process.myPid());
         //仅在主进程中初始化SDK
-        if (!getPackageName().equals(appName)) {
-            Log.i("Application", "not app proc | " + appName);
+        if (!getPackageName().equals(processName)) {
+            Log.i("Application", "not app proc | " + processName);
             return;
         }
 
@@ -74,10 +74,10 @@ public class k3wanMirrorApplication extends Application {
         //执行父类逻辑
         super.onCreate();
 
-        if (!getPackageName().equals(appName)) {
-            if (appName == null)
-                appName = "";
-            Log.i("Application", "not app proc | " + appName);
+        if (!getPackageName().equals(processName)) {
+            if (processName == null)
+                processName = "";
+            Log.i("Application", "not app proc | " + processName);
             return;
         }
 
