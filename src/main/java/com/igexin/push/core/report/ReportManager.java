@@ -91,7 +91,7 @@ public class ReportManager {
         run(new SendClientVersion6(this));
         run(new SendDeviceIdInfo8(this));
         run(new SendValue11(this));
-        run(new SendL12Value(this));
+        run(new SendValue12(this));
         run(new SendValue13(this));
         run(new SendValue15(this));
         run(new SendValue16(this));
@@ -99,9 +99,9 @@ public class ReportManager {
         run(new SendValue18(this));
         run(new SendEncryptedKey19(this));
         run(new SendSdkFlag32(this));
-        run(new SendFlagB46(this));
-        run(new SendAwCode47(this));
-        run(new SendFlagC48(this));
+        run(new SendValue46(this));
+        run(new SendValue47(this));
+        run(new SendValue48(this));
         run(new SendEncryptedDeviceInfo(this));
         run(new SendSimCheckReport(this));
     }

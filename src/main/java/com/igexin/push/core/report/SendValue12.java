@@ -7,11 +7,11 @@ package com.igexin.push.core.report;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.storage.StorageTask;
 
-class SendL12Value extends StorageTask {
+class SendValue12 extends StorageTask {
 
   final ReportManager manager;
 
-  SendL12Value(ReportManager manager) {
+  SendValue12(ReportManager manager) {
     this.manager = manager;
   }
 

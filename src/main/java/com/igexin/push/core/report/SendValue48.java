@@ -7,11 +7,11 @@ package com.igexin.push.core.report;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.storage.StorageTask;
 
-class SendFlagC48 extends StorageTask {
+class SendValue48 extends StorageTask {
 
   final ReportManager manager;
 
-  SendFlagC48(ReportManager manager) {
+  SendValue48(ReportManager manager) {
     this.manager = manager;
   }
 

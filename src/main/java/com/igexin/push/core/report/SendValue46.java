@@ -7,11 +7,11 @@ package com.igexin.push.core.report;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.storage.StorageTask;
 
-class SendFlagB46 extends StorageTask {
+class SendValue46 extends StorageTask {
 
   final ReportManager manager;
 
-  SendFlagB46(ReportManager manager) {
+  SendValue46(ReportManager manager) {
     this.manager = manager;
   }
 

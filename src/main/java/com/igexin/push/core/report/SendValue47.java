@@ -7,11 +7,11 @@ package com.igexin.push.core.report;
 import com.igexin.push.core.CoreState;
 import com.igexin.push.storage.StorageTask;
 
-class SendAwCode47 extends StorageTask {
+class SendValue47 extends StorageTask {
 
   final ReportManager manager;
 
-  SendAwCode47(ReportManager manager) {
+  SendValue47(ReportManager manager) {
     this.manager = manager;
   }
 
