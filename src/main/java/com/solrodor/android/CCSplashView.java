@@ -35,9 +35,9 @@ public class CCSplashView
     private static final int SET_TRANSITION_IN = 2;
     private static final int SET_DISAPPEAR = 3;
 
-    private static final long splashStayTime = 1000l;
-    private static final long splashStayTimeOut = 20000l;
-    private static final long disappearTime = 1000l;
+    private static final long splashStayTime = 1000L;
+    private static final long splashStayTimeOut = 20000L;
+    private static final long disappearTime = 1000L;
 
     /**
      * Set by CloseSplash and cleared by OnSplashShow; when the list runs out, it decides between
@@ -71,7 +71,7 @@ public class CCSplashView
     protected String[] mSplashNameList = {"ic_splash", "ic_splash2"};
     protected int[] mSplashTypeList = {SPLASH_IMAGE_RES, SPLASH_IMAGE_RES};
 
-    public void CCSplashView()
+    public CCSplashView()
     {
     }
 
