@@ -160,9 +160,9 @@ public class CCMirrorBridge {
 
 			// Available bytes divided by 1048576 (1024*1024) give whole MB, truncated:
 			// 1,600,000,000 bytes becomes 1525.
-			long nAC = statFs.getAvailableBytes() / 1048576;
+			long nFreeMB = statFs.getAvailableBytes() / 1048576;
 	 
-			return String.format("%d", nAC);
+			return String.format("%d", nFreeMB);
 		} catch (Throwable e) {
 			return "";
 		}
